@@ -1,0 +1,113 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.sound.midi.MidiEvent;
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Sequence;
+import javax.sound.midi.ShortMessage;
+import javax.sound.midi.Track;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class GASampleTest {
+	private final InputStream in = System.in;
+	private final PrintStream out = System.out;
+	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+
+	@After
+	public void restore() {
+		System.setIn(in);
+		System.setOut(out);
+	}
+
+	// Types the lines one byte a read, as a terminal hands them over, so each prompt's own reader
+	// takes only its line; what the program prints is kept in printed.
+	private void type(String... lines) {
+		final byte[] typed = (String.join("\n", lines) + "\n").getBytes();
+		System.setIn(new InputStream() {
+			int pos = 0;
+
+			public int read() {
+				return pos < typed.length ? typed[pos++] : -1;
+			}
+
+			public int read(byte[] b, int off, int len) {
+				int c = read();
+				if (c < 0)
+					return -1;
+				b[off] = (byte)c;
+				return 1;
+			}
+		});
+		System.setOut(new PrintStream(printed, true));
+	}
+
+	@Test
+	public void mainPrintsTheBassLineAndWritesItsMidiFile() {
+		File mid = new File("bassGA2.mid");
+		mid.delete();
+		type("CGAmF", "hard");
+		GASample.main(new String[0]);
+		String[] lines = printed.toString().split("\n");
+		List<String> all = Arrays.asList(lines);
+		assertTrue(printed.toString().contains("chord [0, 7, 21, 5]\n"));
+		assertFalse(printed.toString().contains("Exception"));
+		int made = all.indexOf("Make bassGA2.mid");
+		String[] notes = lines[made - 1].trim().split(" +");
+		assertEquals(32, notes.length);
+		for (String n : notes) {
+			int note = Integer.parseInt(n);
+			assertTrue(n, note >= 28 && note <= 50);
+		}
+		assertTrue(mid.exists());
+	}
+
+	@Test
+	public void chordsAreAskedAgainUntilFourAreReadAndLevelsByFirstLetter() {
+		type("C G Am F", "C#mD#EB", "Normal");
+		GASample s = new GASample();
+		assertEquals(Arrays.asList(13, 3, 4, 11), s.inputChord());
+		assertTrue(printed.toString().contains("No such chord"));
+		assertEquals(1, s.inputLevel());
+	}
+
+	@Test
+	public void makeMidiMergesANoteRepeatedAtAnEvenPosition() throws Exception {
+		new GASample().makeMidi(Arrays.asList(40, 40, 45, 47, 47, 33), 0);
+		Sequence seq = MidiSystem.getSequence(new File("bassGA0.mid"));
+		assertEquals(480, seq.getResolution());
+		Track track = seq.getTracks()[0];
+		StringBuilder events = new StringBuilder();
+		for (int i = 0; i < track.size(); i++) {
+			MidiEvent e = track.get(i);
+			if (!(e.getMessage() instanceof ShortMessage))
+				continue;
+			ShortMessage m = (ShortMessage)e.getMessage();
+			if (m.getCommand() == ShortMessage.PROGRAM_CHANGE)
+				events.append("program ").append(m.getData1());
+			else if (m.getCommand() == ShortMessage.NOTE_ON)
+				events.append(' ').append(m.getData1()).append('@').append(e.getTick());
+			else if (m.getCommand() == ShortMessage.NOTE_OFF)
+				events.append('-').append(e.getTick());
+		}
+		assertEquals("program 32 40@0-480 45@480-720 47@720-960 47@960-1200 33@1200-1440", events.toString());
+	}
+
+	@Test
+	public void inputSampleDoublesValuesOrGivesNullForAnEmptyLine() {
+		type("40 45", "");
+		GASample s = new GASample();
+		assertEquals(Arrays.asList(40, 40, 45, 45), s.inputSample(true));
+		assertNull(s.inputSample(false));
+	}
+}
