@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.sound.midi.MidiEvent;
 import javax.sound.midi.MidiSystem;
@@ -58,11 +57,11 @@ public class GASampleTest {
 		mid.delete();
 		type("CGAmF", "hard");
 		GASample.main(new String[0]);
-		String[] lines = printed.toString().split("\n");
-		List<String> all = Arrays.asList(lines);
-		assertTrue(printed.toString().contains("chord [0, 7, 21, 5]\n"));
-		assertFalse(printed.toString().contains("Exception"));
-		int made = all.indexOf("Make bassGA2.mid");
+		String shown = printed.toString();
+		assertTrue(shown.contains("chord [0, 7, 21, 5]\n"));
+		assertFalse(shown.contains("Exception"));
+		String[] lines = shown.split("\n");
+		int made = Arrays.asList(lines).indexOf("Make bassGA2.mid");
 		String[] notes = lines[made - 1].trim().split(" +");
 		assertEquals(32, notes.length);
 		for (String n : notes) {
