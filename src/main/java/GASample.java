@@ -18,6 +18,9 @@ import org.apache.commons.math3.genetics.UniformCrossover;
 // GASample : main class
 
 public class GASample {
+	// One reader for all prompts, so lines that arrive together (piped input) are not lost
+	// in a discarded reader's buffer.
+	private BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 	
 	// initialize individual(random)
 	static List<Integer> createInitial() {
@@ -94,7 +97,7 @@ public class GASample {
 	public List<Integer> inputSample(boolean two) {
 		System.out.print("Input sample>");
 		try {
-			BufferedReader br =new BufferedReader(new InputStreamReader(System.in));
+			BufferedReader br = in;
 			String s = br.readLine();
 			// An empty line yields null.
 			if(s.length() == 0)
@@ -124,7 +127,7 @@ public class GASample {
 		do {
 			try {
 				// Input chords
-				br = new BufferedReader(new InputStreamReader(System.in));
+				br = in;
 				System.out.print("Input Chord(Only#) 4> ");
 				s = br.readLine();
 			}catch (IOException ie){
@@ -250,14 +253,14 @@ public class GASample {
 		String s = "easy";
 		int level = 0;
 		try {
-			br = new BufferedReader(new InputStreamReader(System.in));
+			br = in;
 			System.out.print("Level(Easy, Normal, Hard) > ");
 			s = br.readLine();
 		}catch (IOException ie) {
 			System.out.println(ie);
 		}
-		// Only the first character is checked; any other letter leaves level 0.
-		if (s.charAt(0) == 'e' || s.charAt(0) == 'E') {
+		// Only the first character is checked; an empty line or any other letter leaves level 0.
+		if (s.isEmpty() || s.charAt(0) == 'e' || s.charAt(0) == 'E') {
 			level = 0;
 		} else if (s.charAt(0) == 'n' || s.charAt(0) == 'N') {
 			level = 1;

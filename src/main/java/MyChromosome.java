@@ -45,8 +45,8 @@ class MyChromosome extends BinaryChromosome {
 		super(representation);
 		chordNum = chord;
 		lv = level;
-		// Every chromosome, each offspring included, rereads all three files. An IOException is
-		// only printed, leaving that table at zero so its terms score log(point).
+		// Every chromosome, each offspring included, rereads all three files. An IOException stops
+		// the run.
 		try {
 			//read firstnote
 			File file = new File("fstSeq.txt");
@@ -71,7 +71,7 @@ class MyChromosome extends BinaryChromosome {
 			}
 			br.close();
 		} catch (IOException e) {
-			System.out.println(e);
+			throw new IllegalStateException(e.toString());
 		}
 	
 		try {
@@ -87,7 +87,7 @@ class MyChromosome extends BinaryChromosome {
 			}
 			br.close();
 		} catch (IOException e) {
-			System.out.println(e);
+			throw new IllegalStateException(e.toString());
 		}
 		try {
 			// read unigram
@@ -99,7 +99,7 @@ class MyChromosome extends BinaryChromosome {
 			}
 			br.close();
 		} catch (IOException e) {
-			System.out.println(e);
+			throw new IllegalStateException(e.toString());
 		}
 		// make a bass model of guitar
 		bModel();

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -29,25 +30,9 @@ public class GASampleTest {
 		System.setOut(out);
 	}
 
-	// Types the lines one byte a read, as a terminal hands them over, so each prompt's own reader
-	// takes only its line; what the program prints is kept in printed.
+	// Hands the lines over at once, as a pipe does; what the program prints is kept in printed.
 	private void type(String... lines) {
-		final byte[] typed = (String.join("\n", lines) + "\n").getBytes();
-		System.setIn(new InputStream() {
-			int pos = 0;
-
-			public int read() {
-				return pos < typed.length ? typed[pos++] : -1;
-			}
-
-			public int read(byte[] b, int off, int len) {
-				int c = read();
-				if (c < 0)
-					return -1;
-				b[off] = (byte)c;
-				return 1;
-			}
-		});
+		System.setIn(new ByteArrayInputStream((String.join("\n", lines) + "\n").getBytes()));
 		System.setOut(new PrintStream(printed, true));
 	}
 
@@ -73,11 +58,12 @@ public class GASampleTest {
 
 	@Test
 	public void chordsAreAskedAgainUntilFourAreReadAndLevelsByFirstLetter() {
-		type("C G Am F", "C#mD#EB", "Normal");
+		type("C G Am F", "C#mD#EB", "Normal", "");
 		GASample s = new GASample();
 		assertEquals(Arrays.asList(13, 3, 4, 11), s.inputChord());
 		assertTrue(printed.toString().contains("No such chord"));
 		assertEquals(1, s.inputLevel());
+		assertEquals(0, s.inputLevel());
 	}
 
 	@Test
