@@ -136,7 +136,7 @@ class MyChromosome extends BinaryChromosome {
 
 		// The fittest chromosome is the one with the highest value: log terms plus an entropy
 		// bonus.
-		List representation = getRepresentation();
+		List<Integer> representation = getRepresentation();
 
 		int notesPerBar = 8;
 
@@ -161,7 +161,7 @@ class MyChromosome extends BinaryChromosome {
 			m = i / notesPerBar;
 			// first note in a bar
 			if (i % notesPerBar == 0) {
-				rootPosition((int)representation.get(i), rPosition, rCurPosition, rootMode);
+				rootPosition(representation.get(i), rPosition, rCurPosition, rootMode);
 				rPosition[0][0] = rCurPosition[0][0];
 				rPosition[0][1] = rCurPosition[0][1];
 			}
@@ -170,25 +170,25 @@ class MyChromosome extends BinaryChromosome {
 			}
 			// State index is position in bar * 12 + pitch class, range 0..95; e.g. i = 9 with note
 			// 45 gives 1 * 12 + 9 = 21.
-			int curNote = i % notesPerBar * 12 + (int)representation.get(i) % 12;
+			int curNote = i % notesPerBar * 12 + representation.get(i) % 12;
 			// output 
 			fitness_o += output(curNote, m);
 			// unigram
-			fitness_u += unigram((int)representation.get(i));
+			fitness_u += unigram(representation.get(i));
 			// first note 
 			if(i == 0) {
-				fitness_f = Math.log(nums_f[(int)(representation.get(0)) % 12] + point);
+				fitness_f = Math.log(nums_f[representation.get(0) % 12] + point);
 			//sequence	
 			} else {
 				// onbeat or offbeat
 				if(i % 2 == 1) {
 					// Compares each odd position with the on-beat note before it.
-					fitness_off += offBeat((int)representation.get(i - 1), (int)representation.get(i), lv);
+					fitness_off += offBeat(representation.get(i - 1), representation.get(i), lv);
 				}
 				// sequence
 				fitness_s += sequence(lstNote, curNote);
 				// movement
-				fitness_m += moveFret((int)representation.get(i - 1), (int)representation.get(i));
+				fitness_m += moveFret(representation.get(i - 1), representation.get(i));
 			}
 			lstNote = curNote;
 		}
@@ -361,7 +361,7 @@ class MyChromosome extends BinaryChromosome {
 			cntNum[i] = 0; 
 		}
 		for (int i = 0; i < notes.size(); i++) {
-			cntNum[(int)notes.get(i) % 12]++;
+			cntNum[notes.get(i) % 12]++;
 		}
 		for (int i = 0; i < 12; i++) {
 			if (cntNum[i] != 0) {
