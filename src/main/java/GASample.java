@@ -97,8 +97,7 @@ public class GASample {
 	public List<Integer> inputSample(boolean two) {
 		System.out.print("Input sample>");
 		try {
-			BufferedReader br = in;
-			String s = br.readLine();
+			String s = in.readLine();
 			// An empty line yields null.
 			if(s.length() == 0)
 				return null;
@@ -120,16 +119,14 @@ public class GASample {
 	
 	// Input Chords
 	public List inputChord () {
-		BufferedReader br;
 		String s = "C";
 		List chord;
 		// Re-prompts until exactly four chords are parsed, one per bar of the 32-note line.
 		do {
 			try {
 				// Input chords
-				br = in;
 				System.out.print("Input Chord(Only#) 4> ");
-				s = br.readLine();
+				s = in.readLine();
 			}catch (IOException ie){
 				// If reading fails, s keeps its previous value.
 				System.out.println(ie);
@@ -249,13 +246,11 @@ public class GASample {
 	
 	// Set Level
 	public int inputLevel() { 
-		BufferedReader br;
 		String s = "easy";
 		int level = 0;
 		try {
-			br = in;
 			System.out.print("Level(Easy, Normal, Hard) > ");
-			s = br.readLine();
+			s = in.readLine();
 		}catch (IOException ie) {
 			System.out.println(ie);
 		}
