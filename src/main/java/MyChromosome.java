@@ -214,11 +214,11 @@ class MyChromosome extends BinaryChromosome {
 	}
 
 	// output
-	public double output(int lstNote, int m) {
+	public double output(int curNote, int m) {
 		int chord;
 		// m is the bar 0..3, so chordNum needs four entries.
 		chord = chordNum.get(m);
-		return Math.log(nums_o[ lstNote][chord] + point);
+		return Math.log(nums_o[curNote][chord] + point);
 	}
 
 	// roor position
